@@ -1,0 +1,56 @@
+package tw.com.fm971.hakka.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Row adapter that leaves all binding to SimpleAdapter and only attaches an empty holder.
+ */
+public class VoiceListAdapter extends SimpleAdapter{
+	@SuppressWarnings("unused")
+	private Context mContext;
+	private ArrayList<HashMap<String, Object>> mData;
+
+	public VoiceListAdapter(Context context,
+			List<? extends Map<String, ?>> data, int resource, String[] from,
+			int[] to) {
+		super(context, data, resource, from, to);
+		// The list passed in must be an ArrayList of HashMaps, or this cast throws
+		// ClassCastException.
+		this.mData = (ArrayList<HashMap<String, Object>>)data;
+		this.mContext = context;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) 
+	{
+		convertView = super.getView(position, convertView, parent);
+
+		ViewHolder holder = (ViewHolder)convertView.getTag();
+		HashMap<String,Object> obj = this.mData.get(position);	
+		
+		// The holder is created once per inflated view and kept through recycling.
+		if(holder==null){
+			holder=new ViewHolder();		
+			convertView.setTag(holder);
+		}
+
+		return convertView;
+	}
+
+/** Holder **/
+	public class ViewHolder{
+		ImageView bg;
+		TextView date_tv;
+		TextView time_tv;
+	}
+}
