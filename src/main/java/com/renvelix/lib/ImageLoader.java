@@ -25,13 +25,13 @@ import tw.com.fm971.hakka.R;
  * 这个类械用 AsyncTask 的方式，来管理 SetImage，因此在ListView 之类的容器内，用这种方式来替换，
  * 可以减少不必要的加载，又能方便处理 Memory 的分配
  */
-public class SuperBitmapLoader {
+public class ImageLoader {
 
     private Context mContext;
     private String cacheFolder;
-    private static SuperBitmapLoader Instance;
+    private static ImageLoader Instance;
 
-    public SuperBitmapLoader(Context context) {
+    public ImageLoader(Context context) {
         mContext = context;
         cacheFolder = StorageUtils.makeFilePathWithRootPath(mContext,
                 context.getResources().getString(
@@ -65,12 +65,41 @@ public class SuperBitmapLoader {
      * The first caller's Context is kept for the lifetime of the instance, and later contexts are
      * ignored. Nothing guards creation across threads.
      */
-    public static SuperBitmapLoader GetInstance(Context context) {
+    public static ImageLoader GetInstance(Context context) {
         if (Instance == null) {
-            Instance = new SuperBitmapLoader(context);
+            Instance = new ImageLoader(context);
         }
 
         return Instance;
+    }
+
+    /**
+     * Shows loadingRes, then the url's image: from the cache folder when it is there, else
+     * downloaded off the main thread and saved into the cache. failRes is shown when that fails.
+     */
+    public void DisplayImage(String url, ImageView view, int width, int height,
+                             int loadingRes, int failRes) {
+        view.setImageResource(loadingRes);
+
+        final File file = TextUtils.isEmpty(cacheFolder) ? null
+                : new File(cacheFolder + Integer.toHexString(url.hashCode()));
+        Bitmap cached = getCacheImage(file, width, height);
+        if (cached != null) {
+            view.setImageBitmap(cached);
+            return;
+        }
+
+        LoadImageTask task = new LoadImageTask(view, url, width, height,
+                mContext.getResources().getDrawable(failRes));
+        task.SetListener(new DownloadDoneListener() {
+            @Override
+            public void Done(Bitmap image) {
+                if (image != null && file != null) {
+                    saveVolleyImage(file, image);
+                }
+            }
+        });
+        task.execute();
     }
 
     public Bitmap getCacheImage(File file, int reqWidth, int reqHeight) {
