@@ -24,6 +24,11 @@ public class CollectionActivity extends Activity {
 
     private ImageView back_iv;
     private ListView lv;
+    /**
+     * android-async-http 1.4.4 holds a response handler only weakly once its request is done;
+     * kept here, its reply can't be lost to the garbage collector.
+     */
+    private AsyncHttpResponseHandler responseHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +47,7 @@ public class CollectionActivity extends Activity {
         AsyncHttpClient client = new AsyncHttpClient();
         // Only onSuccess is handled here. The list and its item clicks are set up inside the
         // callback, so they exist only after a successful response.
-        client.get("https://www.radio-station.example/app_choice_program_list", null, new AsyncHttpResponseHandler() {
+        client.get("https://www.radio-station.example/app_choice_program_list", null, responseHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {}
 

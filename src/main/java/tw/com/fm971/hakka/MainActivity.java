@@ -62,6 +62,11 @@ public class MainActivity extends Activity {
 
     public MediaPlayer mPlayer;
     private String live_rtsp, live_m3u8;
+    /**
+     * android-async-http 1.4.4 holds a response handler only weakly once its request is done;
+     * kept here, its reply can't be lost to the garbage collector.
+     */
+    private AsyncHttpResponseHandler liveHandler, scheduleHandler;
 
     private int dayOfWeek = 0;
     /**
@@ -390,7 +395,7 @@ public class MainActivity extends Activity {
 
     public void loadchannel() {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("https://www.radio.example/app_live_list", null, new AsyncHttpResponseHandler() {
+        client.get("https://www.radio.example/app_live_list", null, liveHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 Log.v("info", "onStart");
@@ -424,7 +429,7 @@ public class MainActivity extends Activity {
 
     public void loadData(int w) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("https://www.radio.example/app_program_list?w="+w, null, new AsyncHttpResponseHandler() {
+        client.get("https://www.radio.example/app_program_list?w="+w, null, scheduleHandler = new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 Log.v("info", "onStart");
@@ -567,6 +572,8 @@ public class MainActivity extends Activity {
 
             @Override
             public void onCallStateChanged(int state) {
+                // TelephonyCallback gives no number, so the two-argument form gets null.
+                onCallStateChanged(state, null);
             }
         };
 

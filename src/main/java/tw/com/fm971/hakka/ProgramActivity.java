@@ -25,6 +25,11 @@ import tw.com.fm971.hakka.adapter.ProgramAdapter;
 
 public class ProgramActivity extends Activity {
     private ListView lv;
+    /**
+     * android-async-http 1.4.4 holds a response handler only weakly once its request is done;
+     * kept here, its reply can't be lost to the garbage collector.
+     */
+    private AsyncHttpResponseHandler responseHandler;
     private ImageView back_iv;
     private Button w1_bt,w2_bt,w3_bt,w4_bt,w5_bt,w6_bt,w7_bt;
     private ArrayList<HashMap<String, Object>> mData = new ArrayList<HashMap<String, Object>>();
@@ -187,7 +192,7 @@ public class ProgramActivity extends Activity {
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, null,
-                new AsyncHttpResponseHandler() {
+                responseHandler = new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {

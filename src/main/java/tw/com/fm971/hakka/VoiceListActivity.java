@@ -26,6 +26,11 @@ public class VoiceListActivity extends Activity {
 	private TextView tv_title;
 	private ImageView back_iv;
 	private ListView lv;
+	/**
+	 * android-async-http 1.4.4 holds a response handler only weakly once its request is done;
+	 * kept here, its reply can't be lost to the garbage collector.
+	 */
+	private AsyncHttpResponseHandler responseHandler;
 	private String title_str;
 	private int position;
 
@@ -60,7 +65,7 @@ public class VoiceListActivity extends Activity {
 		String url = "https://www.voiceofhakkafm971.com.tw/app_choice_program_list";
 		// The handler's callbacks arrive on the thread that created it, here the UI thread, so
 		// jsonParser can set the adapter directly.
-		client.get(url, null, new AsyncHttpResponseHandler() {
+		client.get(url, null, responseHandler = new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {
 				// called before request is started
