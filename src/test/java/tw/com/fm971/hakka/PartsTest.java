@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.renvelix.lib.BasicUtils;
 import com.renvelix.lib.StreamUtils;
 import com.renvelix.widget.CustomPeopleDialog;
 
@@ -128,6 +129,14 @@ public class PartsTest {
         assertEquals(1, data.GetOptPositionByKey("台中"));
         assertEquals(0, data.GetOptPosition("KHH"));
         assertEquals(Arrays.asList("台北", "台中"), data.GetOpt());
+    }
+
+    @Test
+    public void encodeUrlEscapesWhatAUrlCannotCarry() {
+        String url = "https://host.example/a/b.png?w=1&x=%41#top";
+        assertEquals(url, BasicUtils.EncodeUrl(url));
+        assertEquals("http://host.example/%E5%AE%A2%E5%AE%B6%20fm.png",
+                BasicUtils.EncodeUrl("http://host.example/客家 fm.png"));
     }
 
     @Test

@@ -90,7 +90,10 @@ public class ProgramActivityTest {
 
         int other = (today + 3) % 7;
         screen.findViewById(BUTTONS[other]).performClick();
-        showsDay(screen, other);
+        lv = showsDay(screen, other);
+        for (int i = 0; i < 3; i++) { // only today's programme is on air
+            assertEquals(R.drawable.whitearrow, resId(((ImageView) row(lv, i).findViewById(R.id.icon_iv)).getDrawable()));
+        }
         screen.findViewById(R.id.w7_bt).performClick();
         showsDay(screen, 0);
 

@@ -91,13 +91,17 @@ public class RecordingsTest {
         return shadowOf(((ImageView) player.findViewById(R.id.play_iv)).getDrawable()).getCreatedFromResId();
     }
 
-    @Test
-    public void playerPlaysSeeksEndsAndResumesLive() throws Exception {
+    private ActivityController<PlayerActivity> playNight1203() {
         StationHost.playable(NIGHT_1203, 125_000);
         Intent intent = new Intent(main, PlayerActivity.class)
                 .putExtra("voice_link", NIGHT_1203).putExtra("voice_date", "2026-12-03")
                 .putExtra("voice_time", "21:00~22:00").putExtra("title_str", "Night");
-        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+    }
+
+    @Test
+    public void playerPlaysSeeksEndsAndResumesLive() throws Exception {
+        ActivityController<PlayerActivity> controller = playNight1203();
         PlayerActivity player = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.mPlayer.isPlaying());
@@ -133,5 +137,14 @@ public class RecordingsTest {
         player.findViewById(R.id.back_iv).performClick();
         controller.pause().stop().destroy();
         assertTrue(main.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void playerLeavesLiveStreamThatUserPausedPaused() {
+        main.findViewById(R.id.iv_play).performClick();
+        ActivityController<PlayerActivity> controller = playNight1203();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().destroy();
+        assertFalse(main.mPlayer.isPlaying());
     }
 }
