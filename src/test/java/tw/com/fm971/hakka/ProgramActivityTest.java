@@ -1,6 +1,7 @@
 package tw.com.fm971.hakka;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class ProgramActivityTest {
         main.findViewById(R.id.iv_program).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         ProgramActivity screen = Robolectric.buildActivity(ProgramActivity.class, intent).setup().get();
+        assertNull(screen.getActionBar()); // its own header and Back button
 
         Calendar now = Calendar.getInstance();
         int today = now.get(Calendar.DAY_OF_WEEK) - 1;
