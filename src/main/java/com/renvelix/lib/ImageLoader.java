@@ -119,6 +119,7 @@ public class ImageLoader {
                         reqWidth, reqHeight);
                 options.inJustDecodeBounds = false;
 
+                is.close();
                 is = new BufferedInputStream(new FileInputStream(file));
 
                 imgBmp = BitmapFactory.decodeStream(is, null, options);
@@ -318,7 +319,7 @@ public class ImageLoader {
                     OutputHeight);
 
             // A cancelled task recycles its bitmap and returns null.
-            if (Canceled) {
+            if (isCancelled()) {
                 if (bmp != null) {
                     bmp.recycle();
                 }

@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
             public void run() {
                 onAir();
                 // Reschedules itself, so the on-air labels refresh once a minute until the
-                // callbacks are removed in onBackPressed.
+                // callbacks are removed in onBackPressed or onDestroy.
                 handler.postDelayed(this, 60000);
             }
         };
@@ -348,6 +348,10 @@ public class MainActivity extends Activity {
      */
     public void initMediaPlayer() {
         Log.v("info", "initMediaPlayer");
+        // A player built by an earlier tap on play, before the addresses came, is let go first.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         mPlayer = new MediaPlayer();
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
@@ -483,14 +487,20 @@ public class MainActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Audio starts here, after the schedule response, and the first minute refresh is
-        // scheduled from this point.
-        mPlayer.start();
+        // Audio starts here, after the schedule response, unless the user has paused since; the
+        // first minute refresh is scheduled from this point.
+        if (IsPlay) {
+            mPlayer.start();
+        }
         onAir();
         handler.postDelayed(runnable, 1 * 60000);
     }
 
     private void onAir() {
+        // An empty schedule, or one whose first entry failed to parse, has nothing to show.
+        if (mData.isEmpty()) {
+            return;
+        }
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
@@ -528,6 +538,7 @@ public class MainActivity extends Activity {
 
     private boolean callStateListenerRegistered;
     private MainActivity.CallStateListener callStateListener;
+    private PhoneStateListener phoneStateListener;
     @RequiresApi(api = Build.VERSION_CODES.S)
     public void phoneState() {
 
@@ -577,7 +588,7 @@ public class MainActivity extends Activity {
             }
         };
 
-        PhoneStateListener phoneStateListener = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? new PhoneStateListener() {
+        phoneStateListener = Build.VERSION.SDK_INT < Build.VERSION_CODES.S ? new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String phoneNumber) {
 
@@ -619,6 +630,7 @@ public class MainActivity extends Activity {
             // no callback is registered, and calls do not pause playback.
             if (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)) {
                 telephonyManager.registerTelephonyCallback(getMainExecutor(), callStateListener);
+                callStateListenerRegistered = true;
             }
         }
     }
@@ -657,11 +669,14 @@ public class MainActivity extends Activity {
                     }
 
                     mPlayer.release();
+                    // Dropped, so a call ending later does not reach the released player.
+                    mPlayer = null;
                 }
 
                 // Stops the minute refresh so onAir does not run after the activity has finished.
                 handler.removeCallbacks(runnable);
 
+                dialog.dismiss();
                 finish();
             }
         };
@@ -677,6 +692,26 @@ public class MainActivity extends Activity {
 
         dialog.show();
 
+    }
+
+    /**
+     * Also reached when the screen is recreated, on rotation for one: the stream, the minute
+     * refresh and the call listener of this instance end here, as the new instance starts its own.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        handler.removeCallbacks(runnable);
+        TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(TELEPHONY_SERVICE));
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        } else if (callStateListenerRegistered) {
+            telephonyManager.unregisterTelephonyCallback(callStateListener);
+        }
     }
 
     @Override

@@ -116,10 +116,12 @@ public class PlayerActivity extends Activity {
 
     public void initMp3Player(){
         mp3Player = new MediaPlayer();
+        boolean prepared = false;
 
         try {
             mp3Player.setDataSource(File);
             mp3Player.prepare();
+            prepared = true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -130,6 +132,11 @@ public class PlayerActivity extends Activity {
             e.printStackTrace();
         }
 
+        // A recording that can't be prepared is not started, and the play button stays off.
+        if (!prepared) {
+            play_iv.setEnabled(false);
+            return;
+        }
 
         mp3Player.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
             @Override
@@ -171,6 +178,8 @@ public class PlayerActivity extends Activity {
                             PlayOver = false;
                             IsPlay = true;
                         }
+                        // One ticker at a time, however many changes a drag makes.
+                        uiHandler.removeCallbacks(DuringRunnable);
                         uiHandler.post(DuringRunnable);
                     }
                 }

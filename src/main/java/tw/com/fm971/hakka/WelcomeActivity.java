@@ -49,4 +49,11 @@ public class WelcomeActivity extends Activity {
 		// The splash stays 3000 ms, then the runnable posts message 1 to choose the next screen.
 		handler.postDelayed(LoadingRunnable,3000);
 	}
+
+	// Leaving during the splash, with Back for one, cancels the screen it would open.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(LoadingRunnable);
+	}
 }

@@ -16,12 +16,15 @@ import android.view.Menu;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -81,6 +84,29 @@ public class MainActivityTest {
         assertEquals(expected[0], text(main, R.id.tv_name));
     }
 
+    @Test
+    public void emptyScheduleKeepsPlayingWithNothingShown() throws Exception {
+        MainActivity main = startMain();
+        java.lang.reflect.Field field = MainActivity.class.getDeclaredField("scheduleHandler");
+        field.setAccessible(true);
+        ((TextView) main.findViewById(R.id.tv_name)).setText("");
+        ((AsyncHttpResponseHandler) field.get(main)).onSuccess("[]");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals("", text(main, R.id.tv_name));
+        assertTrue(main.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void recreatedScreenReleasesTheStreamItStarted() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView name = controller.get().findViewById(R.id.tv_name);
+        StationHost.idleUntil(() -> name.getText().length() > 0);
+        MediaPlayer first = controller.get().mPlayer;
+        controller.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        StationHost.idleUntil(() -> controller.get().mPlayer != null && controller.get().mPlayer.isPlaying());
+    }
+
     private static Dialog openDialog(MainActivity main, int shortcut) {
         main.findViewById(shortcut).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -121,7 +147,11 @@ public class MainActivityTest {
 
     @Test
     public void backAsksThenReleasesPlayerAndStopsRefresh() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         MainActivity main = startMain();
+        MediaPlayer player = main.mPlayer;
+        // as on a phone, a released player throws when asked anything
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         main.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_negative_btn).performClick();
@@ -131,10 +161,13 @@ public class MainActivityTest {
         main.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_btn).performClick();
         assertTrue(main.isFinishing());
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(main.mPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         ((TextView) main.findViewById(R.id.tv_name)).setText("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals("", text(main, R.id.tv_name));
+        TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -140,6 +140,16 @@ public class RecordingsTest {
     }
 
     @Test
+    public void playerLeavesARecordingThatWontOpenUnstarted() {
+        Intent intent = new Intent(main, PlayerActivity.class).putExtra("voice_link", "https://localhost/test/gone.mp3");
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertFalse(controller.get().findViewById(R.id.play_iv).isEnabled());
+        controller.pause().stop().destroy();
+        assertTrue(main.mPlayer.isPlaying());
+    }
+
+    @Test
     public void playerLeavesLiveStreamThatUserPausedPaused() {
         main.findViewById(R.id.iv_play).performClick();
         ActivityController<PlayerActivity> controller = playNight1203();

@@ -165,8 +165,11 @@ private int getStatusBarHeight() {
             }
             FileOutputStream outStream = new FileOutputStream(file, true);
             OutputStreamWriter OutWriter = new OutputStreamWriter(outStream);
-            OutWriter.write(text);
-            OutWriter.close();
+            try {
+                OutWriter.write(text);
+            } finally {
+                OutWriter.close();
+            }
 
             new File(cacheFolder + fileName + ".txt").exists();
             return true;
@@ -196,8 +199,12 @@ private int getStatusBarHeight() {
 		    // Buffer is 23 × 1024 = 23552 chars. Only the first line is returned, so text with
 		    // line breaks comes back cut short. A missing file or an empty file gives null.
 		    BufferedReader reader = new BufferedReader(new InputStreamReader(in),23 * 1024);
-			String str = reader.readLine();
-			reader.close();
+			String str;
+			try {
+				str = reader.readLine();
+			} finally {
+				reader.close();
+			}
 			return str;
 		}
 		catch (IOException e)

@@ -174,7 +174,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		{
 			Cursor mCur = db.rawQuery(sql, null);
 			mCur.moveToFirst();
-			if(mCur.getCount()>0) return true;			
+			try {
+				if(mCur.getCount()>0) return true;
+			} finally {
+				mCur.close();
+			}
 		}
 		catch (SQLException mSQLException) 
 		{

@@ -80,7 +80,7 @@ import tw.com.fm971.hakka.entities.UserSetting;
 		public UserSetting GetUserSetting(){
 			
 			UserSetting userSetting = null;
-			FileInputStream fis;
+			FileInputStream fis = null;
 			
 			try {
 				fis = mContext.openFileInput(Key);
@@ -93,7 +93,10 @@ import tw.com.fm971.hakka.entities.UserSetting;
 				
 				fis.close();
 			} catch (IOException e) {
-				
+				try {
+					if (fis != null) fis.close();
+				} catch (IOException e2) {
+				}
 			}
 			
 			return userSetting;
