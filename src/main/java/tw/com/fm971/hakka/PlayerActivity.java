@@ -51,25 +51,25 @@ public class PlayerActivity extends Activity {
 
 
 
-            TimeCtrl = (SeekBar) findViewById(R.id.seekBar1);
-            total_tv = (TextView) findViewById(R.id.total_tv);
-            run_tv = (TextView) findViewById(R.id.run_tv);
+            TimeCtrl = findViewById(R.id.seekBar1);
+            total_tv = findViewById(R.id.total_tv);
+            run_tv = findViewById(R.id.run_tv);
 
             Bundle bundle =getIntent().getExtras();
             File = bundle.getString("voice_link");
 
-            play_iv = (ImageView) findViewById(R.id.play_iv);
+            play_iv = findViewById(R.id.play_iv);
 
-            name_tv = (TextView) findViewById(R.id.name_tv);
+            name_tv = findViewById(R.id.name_tv);
             name_tv.setText(bundle.getString("title_str"));
 
-            date_tv = (TextView) findViewById(R.id.date_tv);
+            date_tv = findViewById(R.id.date_tv);
             date_tv.setText(bundle.getString("voice_date"));
 
-            time_tv = (TextView) findViewById(R.id.time_tv);
+            time_tv = findViewById(R.id.time_tv);
             time_tv.setText(bundle.getString("voice_time"));
 
-            back_iv = (ImageView) findViewById(R.id.back_iv);
+            back_iv = findViewById(R.id.back_iv);
             back_iv.setOnClickListener(clickListener);
 
             // Must exist before UiResizeRunnable runs, since that runnable sends UIDONE through
@@ -209,8 +209,8 @@ public class PlayerActivity extends Activity {
      */
     private void InitView() {
 
-        LinearLayout info_ll = (LinearLayout) findViewById(R.id.info_ll);
-        ImageView icon_iv = (ImageView) findViewById(R.id.icon_iv);
+        LinearLayout info_ll = findViewById(R.id.info_ll);
+        ImageView icon_iv = findViewById(R.id.icon_iv);
 
         //Layout
         info_ll.setPadding((int) Math.ceil(HakkaRadioApp.ResizeWRate * 55), 0, (int) Math.ceil(HakkaRadioApp.ResizeWRate * 55), 0);

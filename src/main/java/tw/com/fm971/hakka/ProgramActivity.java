@@ -46,30 +46,30 @@ public class ProgramActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        lv = (ListView) findViewById(R.id.lv);
-        back_iv = (ImageView) findViewById(R.id.back_iv);
+        lv = findViewById(R.id.lv);
+        back_iv = findViewById(R.id.back_iv);
         back_iv.setOnClickListener(clickListener);
 
 
-        w1_bt = (Button) findViewById(R.id.w1_bt);
+        w1_bt = findViewById(R.id.w1_bt);
         w1_bt.setOnClickListener(clickListener);
 
-        w2_bt = (Button) findViewById(R.id.w2_bt);
+        w2_bt = findViewById(R.id.w2_bt);
         w2_bt.setOnClickListener(clickListener);
 
-        w3_bt = (Button) findViewById(R.id.w3_bt);
+        w3_bt = findViewById(R.id.w3_bt);
         w3_bt.setOnClickListener(clickListener);
 
-        w4_bt = (Button) findViewById(R.id.w4_bt);
+        w4_bt = findViewById(R.id.w4_bt);
         w4_bt.setOnClickListener(clickListener);
 
-        w5_bt = (Button) findViewById(R.id.w5_bt);
+        w5_bt = findViewById(R.id.w5_bt);
         w5_bt.setOnClickListener(clickListener);
 
-        w6_bt = (Button) findViewById(R.id.w6_bt);
+        w6_bt = findViewById(R.id.w6_bt);
         w6_bt.setOnClickListener(clickListener);
 
-        w7_bt = (Button) findViewById(R.id.w7_bt);
+        w7_bt = findViewById(R.id.w7_bt);
         w7_bt.setOnClickListener(clickListener);
 
         Calendar now = Calendar.getInstance();

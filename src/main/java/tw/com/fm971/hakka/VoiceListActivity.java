@@ -47,10 +47,10 @@ public class VoiceListActivity extends Activity {
 		setContentView(R.layout.activity_voicelist);
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		
-		lv = (ListView)findViewById(R.id.lv);
-		back_iv = (ImageView)findViewById(R.id.back_iv);
+		lv = findViewById(R.id.lv);
+		back_iv = findViewById(R.id.back_iv);
 		back_iv.setOnClickListener(clickListener);
-		tv_title = (TextView)findViewById(R.id.tv_title);
+		tv_title = findViewById(R.id.tv_title);
 		Bundle bundle = this.getIntent().getExtras();
 		title_str = bundle.getString("Name");
 		tv_title.setText(title_str);

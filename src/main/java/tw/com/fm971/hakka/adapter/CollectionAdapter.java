@@ -45,7 +45,7 @@ public class CollectionAdapter extends SimpleAdapter{
 		// the view is recycled.
 		if(holder==null){
 			holder=new ViewHolder();		
-			holder.bg = (ImageView)convertView.findViewById(R.id.bg);
+			holder.bg = convertView.findViewById(R.id.bg);
 
 			convertView.setTag(holder);
 		}

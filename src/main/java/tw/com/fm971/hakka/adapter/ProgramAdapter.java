@@ -70,12 +70,12 @@ public class ProgramAdapter extends SimpleAdapter {
 		// keep them.
 		if (holder == null) {
 			holder = new ViewHolder();
-			holder.base_ll = (RelativeLayout)convertView.findViewById(R.id.base_ll);
-			holder.pic_iv = (ImageView) convertView.findViewById(R.id.pic_iv);
-			holder.program_tv = (TextView)convertView.findViewById(R.id.program_tv);
-			holder.dj_tv= (TextView)convertView.findViewById(R.id.dj_tv);
-			holder.time_tv= (TextView)convertView.findViewById(R.id.time_tv);
-			holder.icon_iv = (ImageView)convertView.findViewById(R.id.icon_iv);
+			holder.base_ll = convertView.findViewById(R.id.base_ll);
+			holder.pic_iv = convertView.findViewById(R.id.pic_iv);
+			holder.program_tv = convertView.findViewById(R.id.program_tv);
+			holder.dj_tv= convertView.findViewById(R.id.dj_tv);
+			holder.time_tv= convertView.findViewById(R.id.time_tv);
+			holder.icon_iv = convertView.findViewById(R.id.icon_iv);
 			
 			// Dimensions scale with ResizeWRate. At a rate of 1.5 the 150 image becomes 225 px and
 			// the bottom padding ceil(12) = 12 px.
