@@ -95,7 +95,7 @@ public class ImageLoader {
             @Override
             public void Done(Bitmap image) {
                 if (image != null && file != null) {
-                    saveVolleyImage(file, image);
+                    saveBitmapImage(file, image);
                 }
             }
         });
@@ -111,11 +111,11 @@ public class ImageLoader {
                 is = new BufferedInputStream(new FileInputStream(file));
                 // A full decode is used only to read the width and height. The second decode on a
                 // fresh stream applies inSampleSize.
-                Bitmap imgOrginBmp = BitmapFactory.decodeStream(is);
+                Bitmap imgOriginBmp = BitmapFactory.decodeStream(is);
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = calculateInSampleSize(
-                        imgOrginBmp.getWidth(), imgOrginBmp.getHeight(),
+                        imgOriginBmp.getWidth(), imgOriginBmp.getHeight(),
                         reqWidth, reqHeight);
                 options.inJustDecodeBounds = false;
 
@@ -123,7 +123,7 @@ public class ImageLoader {
                 is = new BufferedInputStream(new FileInputStream(file));
 
                 imgBmp = BitmapFactory.decodeStream(is, null, options);
-                imgOrginBmp.recycle();
+                imgOriginBmp.recycle();
             } catch (Exception e) {
 
             } finally {
@@ -139,7 +139,7 @@ public class ImageLoader {
         return imgBmp;
     }
 
-    public static boolean saveVolleyImage(File file, Bitmap bmp) {
+    public static boolean saveBitmapImage(File file, Bitmap bmp) {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
@@ -249,18 +249,18 @@ public class ImageLoader {
             out.flush();
 
             byte[] data = dataStream.toByteArray();
-            Bitmap orginImg = BitmapFactory.decodeByteArray(data, 0, data.length);
+            Bitmap originImg = BitmapFactory.decodeByteArray(data, 0, data.length);
 
-            if (orginImg != null) {
+            if (originImg != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = calculateInSampleSize(
-                        orginImg.getWidth(), orginImg.getHeight(), reqWidth,
+                        originImg.getWidth(), originImg.getHeight(), reqWidth,
                         reqHeight);
                 options.inJustDecodeBounds = false;
 
                 imgBmp = BitmapFactory.decodeByteArray(data, 0, data.length,
                         options);
-                orginImg.recycle();
+                originImg.recycle();
             }
 
         } catch (OutOfMemoryError e) {

@@ -77,7 +77,7 @@ public class MainActivity extends Activity {
     private Handler handler;
     private Runnable runnable;
     private ArrayList<HashMap<String, Object>> mData = new ArrayList<>();
-    private HashMap<String, Object> thePrgram;
+    private HashMap<String, Object> theProgram;
 
     @SuppressLint("NewApi")
     @Override
@@ -372,11 +372,11 @@ public class MainActivity extends Activity {
             // fall back to the RTSP stream
             mPlayer.release();
             mPlayer = null;
-            initRstpMediaPlayer();
+            initRtspMediaPlayer();
         }
     }
 
-    public void initRstpMediaPlayer() {
+    public void initRtspMediaPlayer() {
         mPlayer = new MediaPlayer();
         mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
@@ -504,16 +504,15 @@ public class MainActivity extends Activity {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-        int week = calendar.get(Calendar.DAY_OF_WEEK);
-        int _time = calendar.get(Calendar.HOUR_OF_DAY);
-        int _minute = calendar.get(Calendar.MINUTE);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         // current time as HHmm
-        int time = _time * 100 + _minute;
+        int time = hour * 100 + minute;
 
-        thePrgram = getOnAirProgram(mData, time);
-        tv_name.setText(thePrgram.get("Name").toString());
-        tv_dj.setText(thePrgram.get("dj_name").toString());
-        tv_time.setText(thePrgram.get("Time").toString());
+        theProgram = getOnAirProgram(mData, time);
+        tv_name.setText(theProgram.get("Name").toString());
+        tv_dj.setText(theProgram.get("dj_name").toString());
+        tv_time.setText(theProgram.get("Time").toString());
     }
 
     /**

@@ -165,8 +165,8 @@ public class PlayerActivity extends Activity {
             {
                 int progress = 0;
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-                    progress = progresValue;
+                public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                    progress = progressValue;
 
                     // Only user drags seek. If the track had ended, the seek also restarts
                     // playback.

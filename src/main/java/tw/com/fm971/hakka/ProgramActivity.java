@@ -200,8 +200,8 @@ public class ProgramActivity extends Activity {
                     }
 
                     @Override
-                    public void onSuccess(String newsJsonStr) {
-                        jsonParser(newsJsonStr);
+                    public void onSuccess(String response) {
+                        jsonParser(response);
                     }
 
                     @Override
