@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -81,10 +82,10 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         l.rightMargin = (int)Math.ceil(HakkaRadioApp.ResizeWRate * 3);
         dialog_negative_btn.setSingleLine(true);
         dialog_negative_btn.setEllipsize(TextUtils.TruncateAt.END);
-        // Unit 2 is sp. Dividing by scaledDensity cancels the sp scaling, so 36 acts as pixels at
+        // Dividing by scaledDensity cancels the sp scaling, so 36 acts as pixels at
         // 326 dpi. For example, at densityDpi 480 and scaledDensity 3.0 this gives ceil(12 ×
         // 1.472) = 18 sp, drawn at 54 px.
-        dialog_negative_btn.setTextSize(2, (int)Math.ceil(36 / HakkaRadioApp.dm.scaledDensity * (HakkaRadioApp.dm.densityDpi / 326.0)));
+        dialog_negative_btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int)Math.ceil(36 / HakkaRadioApp.dm.scaledDensity * (HakkaRadioApp.dm.densityDpi / 326.0)));
         // The caller's listener is the only click handling on this button, and nothing here
         // dismisses the dialog when it is pressed.
         if (NegativeListener != null) {
@@ -97,14 +98,14 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
         l.leftMargin = (int)Math.ceil(HakkaRadioApp.ResizeWRate * 3);
         dialog_positive_btn.setSingleLine(true);
         dialog_positive_btn.setEllipsize(TextUtils.TruncateAt.END);
-        dialog_positive_btn.setTextSize(2, (int)Math.ceil(36 / HakkaRadioApp.dm.scaledDensity * (HakkaRadioApp.dm.densityDpi / 326.0)));
+        dialog_positive_btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int)Math.ceil(36 / HakkaRadioApp.dm.scaledDensity * (HakkaRadioApp.dm.densityDpi / 326.0)));
         if (PositiveListener != null) {
             dialog_positive_btn.setOnClickListener(PositiveListener);
         }
 
         l = (LinearLayout.LayoutParams) dialog_msg_tv.getLayoutParams();
         l.bottomMargin = (int)Math.ceil(HakkaRadioApp.ResizeWRate * 20);
-        dialog_msg_tv.setTextSize(2, (int)Math.ceil(46 / HakkaRadioApp.dm.scaledDensity * (HakkaRadioApp.dm.densityDpi / 326.0)));
+        dialog_msg_tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int)Math.ceil(46 / HakkaRadioApp.dm.scaledDensity * (HakkaRadioApp.dm.densityDpi / 326.0)));
         if (Content != null) {
             dialog_msg_tv.setText(Content);
         }

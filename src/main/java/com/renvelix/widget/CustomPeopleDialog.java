@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class CustomPeopleDialog extends Dialog implements View.OnClickListener {
                 v.setText(m.get("Name").toString());
                 v.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.white_big_rounded_bg_indicator));
                 v.setTextColor(0xFFE42F2F);
-                v.setTextSize(2, (int)Math.ceil(36 / HakkaRadioApp.dm.scaledDensity * (HakkaRadioApp.dm.densityDpi / 326.0)));
+                v.setTextSize(TypedValue.COMPLEX_UNIT_SP, (int)Math.ceil(36 / HakkaRadioApp.dm.scaledDensity * (HakkaRadioApp.dm.densityDpi / 326.0)));
                 v.setSingleLine(true);
                 v.setGravity(Gravity.CENTER);
                 v.setEllipsize(TextUtils.TruncateAt.END);

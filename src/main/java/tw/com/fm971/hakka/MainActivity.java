@@ -493,7 +493,7 @@ public class MainActivity extends Activity {
             mPlayer.start();
         }
         onAir();
-        handler.postDelayed(runnable, 1 * 60000);
+        handler.postDelayed(runnable, 60000);
     }
 
     private void onAir() {

@@ -188,7 +188,7 @@ public class ProgramActivity extends Activity {
     //讀取資料
     public void loadData(int week) {
         // The schedule for one weekday, 0 to 6, is fetched on every tab tap with no caching.
-        String url = "https://www.program-api.example/app_program_list?" + "w=" + week;
+        String url = "https://www.program-api.example/app_program_list?w=" + week;
 
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(url, null,
@@ -224,8 +224,8 @@ public class ProgramActivity extends Activity {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
-  // 時分合成 HHMM 整數
-  int timeNow = calendar.get(calendar.HOUR_OF_DAY) * 100 + calendar.get(calendar.MINUTE);
+        // 時分合成 HHMM 整數
+        int timeNow = calendar.get(Calendar.HOUR_OF_DAY) * 100 + calendar.get(Calendar.MINUTE);
         int selectLine = 0;
 
         try {
@@ -290,7 +290,7 @@ public class ProgramActivity extends Activity {
 
         lv.setAdapter(m_adapter);
         m_adapter.notifyDataSetChanged();
-        lv.setSelection(selectLine+0);
+        lv.setSelection(selectLine);
     }
 
     /**

@@ -30,7 +30,7 @@ public class WelcomeActivity extends Activity {
 				if (message.what == 1){
 					// Until the agreement flag is stored as true, the default false sends the user
 					// to the policy screen.
-					if(getSharedPreferences(getPackageName(),0).getBoolean(getResources().getString(R.string.isAgree),false)){
+					if(getSharedPreferences(getPackageName(),MODE_PRIVATE).getBoolean(getResources().getString(R.string.isAgree),false)){
 							Intent intent = new Intent(WelcomeActivity.this,MainActivity.class);
 							startActivity(intent);
 						}
