@@ -292,7 +292,6 @@ public class ImageLoader {
         private String _Url, _Path;
         private Drawable NonImage;
         private int OutputWidth, OutputHeight;
-        private boolean Canceled = false;
         private DownloadDoneListener listener;
 
         public void SetListener(DownloadDoneListener l) {
@@ -327,12 +326,6 @@ public class ImageLoader {
             }
 
             return bmp;
-        }
-
-        @Override
-        protected void onCancelled() {
-            super.onCancelled();
-            Canceled = true;
         }
 
         @Override

@@ -143,7 +143,7 @@ public class PlayerActivity extends Activity {
             public void onCompletion(MediaPlayer arg0) {
                 // Drawn as "total / total" so the finished state shows the elapsed time equal to
                 // the length.
-                total_tv.setText( Html.fromHtml(String.format("<font color='#e95959'>%s</font><font color='#313131'> / %s</font>", TotalTimeFormat, TotalTimeFormat )));;
+                total_tv.setText( Html.fromHtml(String.format("<font color='#e95959'>%s</font><font color='#313131'> / %s</font>", TotalTimeFormat, TotalTimeFormat )));
                 uiHandler.removeCallbacks(DuringRunnable);
                 play_iv.setImageResource(R.drawable.big_pause_btn_indicator);
                 IsPlay = false;

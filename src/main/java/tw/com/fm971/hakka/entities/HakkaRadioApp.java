@@ -171,7 +171,6 @@ private int getStatusBarHeight() {
                 OutWriter.close();
             }
 
-            new File(cacheFolder + fileName + ".txt").exists();
             return true;
 
         }

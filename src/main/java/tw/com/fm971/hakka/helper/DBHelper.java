@@ -135,11 +135,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			values.put(columnNameValue[i][0], columnNameValue[i][1]);
 		}
 
-		long newRowId;
 		// Returns the new row id, or -1 if the insert fails.
-		newRowId = db.insert(tbName, null, values);
-		
-		return newRowId;
+		return db.insert(tbName, null, values);
 	}
 	
 	public void UpdateRow(String tbName,String[][] columnNameValue,String where,String[] whereArg,SQLiteDatabase db){
@@ -188,4 +185,4 @@ public class DBHelper extends SQLiteOpenHelper {
 		return false;
 	}
 
-};
+}
