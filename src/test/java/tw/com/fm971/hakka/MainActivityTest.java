@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** J3 live radio, J4 shortcuts, J5 exit, J6 calls, J11 options menu. */
+/** Live radio, shortcuts, exit, calls, options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

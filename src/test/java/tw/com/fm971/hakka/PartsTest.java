@@ -40,7 +40,7 @@ import tw.com.fm971.hakka.entities.UserSetting;
 import tw.com.fm971.hakka.helper.DBHelper;
 import tw.com.fm971.hakka.helper.SettingHelper;
 
-/** J12 app storage, J13 favourites/alarm tables, J14 host list dialog, J15 small library parts. */
+/** App storage, favourites/alarm tables, host list dialog, small library parts. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 

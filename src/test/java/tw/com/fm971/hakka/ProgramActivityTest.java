@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Calendar;
 
-/** J7 weekly schedule, photos through the image loader and its disk cache. */
+/** Weekly schedule, photos through the image loader and its disk cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramActivityTest {
     private static final int[] BUTTONS = {R.id.w7_bt, R.id.w1_bt, R.id.w2_bt, R.id.w3_bt, R.id.w4_bt, R.id.w5_bt, R.id.w6_bt};

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** J8 recorded programmes, J9 a programme's recordings, J10 the recording player. */
+/** Recorded programmes, a programme's recordings, the recording player. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsTest {
     private static final String NIGHT_1203 = "https://localhost/test/night-1203.mp3";

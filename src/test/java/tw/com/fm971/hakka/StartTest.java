@@ -20,7 +20,7 @@ import java.time.Duration;
 
 import tw.com.fm971.hakka.entities.HakkaRadioApp;
 
-/** J1 splash and J2 privacy consent, from the manifest's start. */
+/** Splash and privacy consent, from the manifest's start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
